@@ -21,6 +21,17 @@ public final class ExampleStore {
         return dataSource;
     }
 
+    /**
+     * Adds run 2 of the profile, whose table CUSTOMERS holds statistics JSON that cannot be read.
+     */
+    public static void addRunWithUnreadableStatistics(JdbcDataSource dataSource) throws SQLException {
+        execute(dataSource,
+                "INSERT INTO profile_run VALUES (2, 1, 'analyst')",
+                "INSERT INTO profile_run_table VALUES (21, 2, 'Sales', 'CUSTOMERS', 5)",
+                "INSERT INTO column_statistics (table_runtime_id, column_name, column_type, statistics_name, statistics_json) "
+                        + "VALUES (21, 'NAME', 'string', 'pb.metadata.profiling.server.stats.completeness', '{\"results\":')");
+    }
+
     public static String url(String name) {
         return "jdbc:h2:mem:" + name + ";DB_CLOSE_DELAY=-1";
     }

@@ -39,12 +39,7 @@ class ReportsTest {
     @BeforeAll
     static void start() throws Exception {
         JdbcDataSource dataSource = ExampleStore.create("reports");
-        // Run 2 holds statistics JSON that cannot be read.
-        ExampleStore.execute(dataSource,
-                "INSERT INTO profile_run VALUES (2, 1, 'analyst')",
-                "INSERT INTO profile_run_table VALUES (21, 2, 'Sales', 'CUSTOMERS', 5)",
-                "INSERT INTO column_statistics (table_runtime_id, column_name, column_type, statistics_name, statistics_json) "
-                        + "VALUES (21, 'NAME', 'string', 'pb.metadata.profiling.server.stats.completeness', '{\"results\":')");
+        ExampleStore.addRunWithUnreadableStatistics(dataSource);
         server = ReportingServer.start(0, ExampleStore.url("reports"));
     }
 

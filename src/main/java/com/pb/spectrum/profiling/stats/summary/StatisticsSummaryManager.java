@@ -9,6 +9,7 @@ import com.pb.spectrum.profiling.core.stats.persistence.column.ColumnStatisticsE
 import com.pb.spectrum.profiling.core.stats.persistence.column.ColumnStatisticsPersistenceManager;
 import com.pb.spectrum.profiling.persistence.ProfileRuntimeToTableEntity;
 import com.pb.spectrum.profiling.persistence.ProfilerRuntimePersistenceManager;
+import com.pb.spectrum.profiling.reporting.util.ReportingConstant;
 import com.pb.spectrum.profiling.stats.StatisticsManager;
 
 import java.util.Arrays;
@@ -26,7 +27,6 @@ public class StatisticsSummaryManager {
     static final String COMPLETENESS = STATS + "completeness";
     static final String UNIQUENESS = STATS + "uniqueness";
     static final String TEXT_PATTERNS = STATS + "textrulepatternfrequency";
-    static final String TABULAR_TYPE = "com.pb.spectrum.profiling.common.results.TabularStatsResults";
     /**
      * The statistics of one numeric value that a column summary lists by name among its other stats.
      */
@@ -89,8 +89,8 @@ public class StatisticsSummaryManager {
             } else if (UNIQUENESS.equals(statisticsName)) {
                 columnSummary.setUniquenessKPI(results);
             } else if (TEXT_PATTERNS.equals(statisticsName)) {
-                columnSummary.getOtherStats().put("Prof_Character_Analysis_TextPatternRule_Frequency", results.getResults().size());
-            } else if (TABULAR_TYPE.equals(results.getType())) {
+                columnSummary.getOtherStats().put(ReportingConstant.PROF_CHARACTER_ANALYSIS_TEXT_PATTERN_RULE_FREQUENCY, results.getResults().size());
+            } else if (ReportingConstant.TABULAR_TYPE.equals(results.getType())) {
                 if (hasOutliers(results)) {
                     columnSummary.setContainsOutliers(true);
                 }

@@ -29,16 +29,13 @@ class StatisticsSummaryManagerTest {
     @BeforeAll
     static void store() throws Exception {
         JdbcDataSource dataSource = ExampleStore.create("summaries");
-        // An outlier statistic that found no outliers, and a run whose statistics JSON is broken.
+        // An outlier statistic that found no outliers.
         ExampleStore.execute(dataSource,
                 "INSERT INTO column_statistics (table_runtime_id, column_name, column_type, statistics_name, statistics_json) "
                         + "VALUES (12, 'ORDER_ID', 'integer', 'pb.metadata.profiling.server.stats.numericoutliers', "
                         + "'{\"type\":\"com.pb.spectrum.profiling.common.results.TabularStatsResults\",\"results\":"
-                        + "{\"Numeric Outliers\":{\"totalOutlierCount\":0,\"lowerBound\":0,\"upperBound\":9,\"valuesMap\":{}}}}')",
-                "INSERT INTO profile_run VALUES (2, 1, 'analyst')",
-                "INSERT INTO profile_run_table VALUES (21, 2, 'Sales', 'CUSTOMERS', 5)",
-                "INSERT INTO column_statistics (table_runtime_id, column_name, column_type, statistics_name, statistics_json) "
-                        + "VALUES (21, 'NAME', 'string', 'pb.metadata.profiling.server.stats.completeness', '{\"results\":')");
+                        + "{\"Numeric Outliers\":{\"totalOutlierCount\":0,\"lowerBound\":0,\"upperBound\":9,\"valuesMap\":{}}}}')");
+        ExampleStore.addRunWithUnreadableStatistics(dataSource);
         ProfilerRuntimePersistenceManager runs = new ProfilerRuntimePersistenceManager();
         runs.setDataSource(dataSource);
         ColumnStatisticsPersistenceManager statistics = new ColumnStatisticsPersistenceManager();
