@@ -23,14 +23,14 @@ import java.util.Map;
  */
 public class StatisticsSummaryManager {
 
-    static final String STATS = "pb.metadata.profiling.server.stats.";
-    static final String COMPLETENESS = STATS + "completeness";
-    static final String UNIQUENESS = STATS + "uniqueness";
-    static final String TEXT_PATTERNS = STATS + "textrulepatternfrequency";
+    private static final String STATS = "pb.metadata.profiling.server.stats.";
+    private static final String COMPLETENESS = STATS + "completeness";
+    private static final String UNIQUENESS = STATS + "uniqueness";
+    private static final String TEXT_PATTERNS = STATS + "textrulepatternfrequency";
     /**
      * The statistics of one numeric value that a column summary lists by name among its other stats.
      */
-    static final List<String> GENERAL_STATISTICS = Arrays.asList(STATS + "max", STATS + "min", STATS + "average",
+    private static final List<String> GENERAL_STATISTICS = Arrays.asList(STATS + "max", STATS + "min", STATS + "average",
             STATS + "standarddeviation", STATS + "variance");
 
     private ProfilerRuntimePersistenceManager profilerRuntimePersistenceManager;
