@@ -220,7 +220,7 @@ public class ReportBuilderPDF {
         chartColor.put("Incomplete Rows", new Color(207, 9, 137));
         chartColor.put("Complete Rows", new Color(0, 155, 223));
         TextColumnBuilder<String> itemColumn = col.column("Item", "item", type.stringType());
-        TextColumnBuilder<Integer> unitPriceColumn = col.column("Completeness", "Completeness", type.integerType());
+        TextColumnBuilder<Long> unitPriceColumn = col.column("Completeness", "Completeness", type.longType());
         PieChartBuilder chart = cht.pieChart()
                 .setKey(itemColumn).setShowPercentages(true).setShowValues(false).seriesColorsByName(chartColor)
                 .series(cht.serie(unitPriceColumn));
