@@ -365,9 +365,7 @@ public class ReportBuilderPDF {
         // name, and the anchors set in createColumnSummary are named after the Column Name field.
         hyperLink.setAnchor(new ReferenceExpressionTable());
         hyperLink.setType(HyperLinkType.LOCAL_ANCHOR);
-        // setBorder is applied to the shared Templates.columnStyle itself. Every later use of that
-        // style also carries the thin border.
-        TextColumnBuilder<String> tableName = col.column("Table Name", "Table Name", type.stringType()).setHyperLink(hyperLink).setStyle(stl.style(Templates.columnStyle.setBorder(stl.penThin())));
+        TextColumnBuilder<String> tableName = col.column("Table Name", "Table Name", type.stringType()).setHyperLink(hyperLink).setStyle(stl.style(Templates.columnStyle).setBorder(stl.penThin()));
         TextColumnBuilder<Integer> noOfColumns = col.column("Total Columns", "Total Columns", type.integerType());
         TextColumnBuilder<Long> noOfRecords = col.column("Number Of Records", "Number Of Records", type.longType());
         TextColumnBuilder<String> completenessPercentage = col.column("Completeness(%)", "Completeness(%)", type.stringType());
@@ -653,7 +651,7 @@ public class ReportBuilderPDF {
      */
     private static JasperReportBuilder createGeneralReport(ProfilerReportRow generalStat) {
         TextColumnBuilder<String> statsName =
-                col.column("Statistics Name", "Statistics Name", type.stringType()).setStyle(stl.style(Templates.columnStyle.setBorder(stl.penThin())));
+                col.column("Statistics Name", "Statistics Name", type.stringType()).setStyle(stl.style(Templates.columnStyle).setBorder(stl.penThin()));
         TextColumnBuilder<String> value = col.column("Value", "Value", type.stringType());
         return report().setTemplate(template().setColumnTitleStyle(Templates.columnTitleStyle))
                 .setTitleOnANewPage(false)

@@ -241,7 +241,7 @@ public class ReportBuilderXLSX {
         // the fill fails.
         reportBuilder.columns(
                 col.column("Table Name", "tableName", type.stringType()).setHyperLink(hyperLink).setStyle(
-                        stl.style(Templates.columnStyle.setBorder(stl.penThin())).setUnderline(true)),
+                        stl.style(Templates.columnStyle).setBorder(stl.penThin()).setUnderline(true)),
                 col.column("Total Columns", "totalColumn", type.integerType()),
                 col.column("Number Of Records", "numberOfRows", type.longType()),
                 col.column("Completeness(%)", "rowCompleteness", type.stringType()),
@@ -292,7 +292,7 @@ public class ReportBuilderXLSX {
         // Field names must match SummaryColumn properties.
         reportBuilder.columns(
                 col.column("Column Name", "columnName", type.stringType()).setHyperLink(hyperLink).setStyle(
-                        stl.style(Templates.columnStyle.setBorder(stl.penThin())).setUnderline(true)),
+                        stl.style(Templates.columnStyle).setBorder(stl.penThin()).setUnderline(true)),
                 col.column("Column Type", "columnType", type.stringType()),
                 col.column("Completeness(%)", "completeness", type.stringType()),
                 col.column("Distinct(%)", "distinct", type.stringType()),
@@ -336,7 +336,7 @@ public class ReportBuilderXLSX {
         // sheet. The title carries the anchor that the table summary links to.
         JasperReportBuilder reportBuilder = report()
                 .title(cmp.text("Table Statistics")
-                        .setStyle(stl.style(Templates.bold12CenteredStyle.setFontSize(12)).setBackgroundColor(Color.decode("#d5bde4")))
+                        .setStyle(stl.style(Templates.bold12CenteredStyle).setFontSize(12).setBackgroundColor(Color.decode("#d5bde4")))
                         .setAnchorName(new AnchorNameExpressionTable()))
                 .ignorePagination();
 		// Field names must match TableReportStats properties. The list-typed columns hold several
