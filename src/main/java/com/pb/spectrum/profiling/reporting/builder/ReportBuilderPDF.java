@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.StreamingOutput;
 
 import net.sf.dynamicreports.jasper.builder.JasperReportBuilder;
@@ -118,9 +119,9 @@ public class ReportBuilderPDF {
                 // of tableWithSummary. All of them are written into one PDF.
                 concatenatedReport().concatenate(jasperReportBuilderList.toArray(new JasperReportBuilder[jasperReportBuilderList.size()])).toPdf(outputStream);
             } catch (DRException e) {
-                // A DRException is only printed. The output stream may then hold a partial PDF,
-                // and the caller gets no exception.
-                e.printStackTrace();
+                // A DRException is rethrown, so the caller sees the failure and no partial PDF passes
+                // as complete.
+                throw new WebApplicationException(e);
             }
         };
         return streamingOutput;
@@ -153,7 +154,7 @@ public class ReportBuilderPDF {
                         ));
                 mainReport.toPdf(outputStream);
             } catch (DRException e) {
-                e.printStackTrace();
+                throw new WebApplicationException(e);
             }
         };
         return streamingOutput;
@@ -203,7 +204,7 @@ public class ReportBuilderPDF {
 
                 report.toPdf(outputStream);
             } catch (DRException e) {
-                e.printStackTrace();
+                throw new WebApplicationException(e);
             }
         };
         return streamingOutput;

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.StreamingOutput;
 
 import net.sf.dynamicreports.jasper.builder.JasperReportBuilder;
@@ -65,9 +66,8 @@ public class ReportBuilderXLSX {
                                                                             List<TableSummary> tableTableSummary,
                                                                             Map<String, List<String>> tableWiseComment) {
         // This body runs only when the framework writes the response, not when the method returns,
-        // so every argument must still be usable at that point. Only DRException is caught; it is
-        // printed and the write returns normally, while any other exception propagates to the
-        // caller.
+        // so every argument must still be usable at that point. A DRException is rethrown as a
+        // WebApplicationException, which answers 500 while nothing has been sent yet.
         return output -> {
             try {
                 List<JasperReportBuilder> jasperReportBuilderList = new LinkedList<>();
@@ -86,7 +86,7 @@ public class ReportBuilderXLSX {
                         jasperReportBuilderList.toArray(new JasperReportBuilder[jasperReportBuilderList.size()]))
                         .toXlsx(output);
             } catch (DRException e) {
-                e.printStackTrace();
+                throw new WebApplicationException(e);
             }
         };
     }
@@ -117,7 +117,7 @@ public class ReportBuilderXLSX {
                         jasperReportBuilderList.toArray(new JasperReportBuilder[jasperReportBuilderList.size()]))
                         .toXlsx(output);
             } catch (DRException e) {
-                e.printStackTrace();
+                throw new WebApplicationException(e);
             }
         };
     }
