@@ -36,11 +36,12 @@ public class Templates {
             .highlightDetailEvenRows();
 
     /**
-     * A title of the header in large bold text over the title of the report level.
+     * A title of the header in large bold text, also an anchor of that name, over the title of the
+     * report level.
      */
     public static ComponentBuilder<?, ?> createTitleComponent(String header, String title) {
         return cmp.verticalList(
-                cmp.text(header).setStyle(stl.style(bold12CenteredStyle).setFontSize(18)),
+                cmp.text(header).setStyle(stl.style(bold12CenteredStyle).setFontSize(18)).setAnchorName(header),
                 cmp.text(title).setStyle(bold12CenteredStyle),
                 cmp.line(),
                 cmp.verticalGap(10));

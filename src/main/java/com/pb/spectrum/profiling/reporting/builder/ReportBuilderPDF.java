@@ -362,8 +362,8 @@ public class ReportBuilderPDF {
      */
     private static JasperReportBuilder createTableSummary(List<TableSummary> tableSummaries) {
         HyperLinkBuilder hyperLink = hyperLink();
-        // The link target is the row's Table Name value. It resolves only to an anchor of the same
-        // name, and the anchors set in createColumnSummary are named after the Column Name field.
+        // The link target is the row's Table Name value: the anchor that the title of that table's
+        // section carries (see Templates.createTitleComponent).
         hyperLink.setAnchor(new ReferenceExpressionTable());
         hyperLink.setType(HyperLinkType.LOCAL_ANCHOR);
         TextColumnBuilder<String> tableName = col.column("Table Name", "Table Name", type.stringType()).setHyperLink(hyperLink).setStyle(stl.style(Templates.columnStyle).setBorder(stl.penThin()));
