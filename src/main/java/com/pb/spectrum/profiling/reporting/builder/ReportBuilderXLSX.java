@@ -200,7 +200,7 @@ public class ReportBuilderXLSX {
 					col.column("User", "user", type.stringType()),
 					col.column("Tables", "tableCount", type.integerType()),
 					col.column("Data Source Type", "dataSourceType", type.stringType()),
-					col.column("Report Creation Time", "reportCreationDate", type.dateType()).setPattern("yyyy-MM-dd HH:mm.sss"),
+					col.column("Report Creation Time", "reportCreationDate", type.dateType()).setPattern("yyyy-MM-dd HH:mm:ss"),
 					col.column("Comments", "comments", type.listType()).setMinWidth(175)
 							.setHorizontalTextAlignment(HorizontalTextAlignment.LEFT));
 
@@ -212,7 +212,7 @@ public class ReportBuilderXLSX {
 					col.column("Table Name", "tableName", type.stringType()),
 					col.column("Records", "totalCount", type.longType()),
 					col.column("Data Source Type", "dataSourceType", type.stringType()),
-					col.column("Report Creation Time", "reportCreationDate", type.dateType()).setPattern("yyyy-MM-dd HH:mm.sss"),
+					col.column("Report Creation Time", "reportCreationDate", type.dateType()).setPattern("yyyy-MM-dd HH:mm:ss"),
 					col.column("Comments", "comments", type.listType()).setMinWidth(175)
 							.setHorizontalTextAlignment(HorizontalTextAlignment.LEFT)
 
