@@ -38,7 +38,8 @@ public class ProfilerReportingManagerService {
             @QueryParam("type") String type) {
         // A missing type query parameter means EXCEL. This must happen before getContentType,
         // because a switch on a null String throws NullPointerException. Matching is
-        // case-sensitive, so "pdf" is not treated as PDF.
+        // case-sensitive: any other type, "pdf" too, gives a PDF named .pdf but served as
+        // application/octet-stream.
         if (null == type) {
             type = "EXCEL";
         }
@@ -129,7 +130,7 @@ public class ProfilerReportingManagerService {
 
         if ("EXCEL".equals(type)) {
             ext = "xlsx";
-        } else if ("PDF".equals(type)) {
+        } else {
             ext = "pdf";
         }
 
