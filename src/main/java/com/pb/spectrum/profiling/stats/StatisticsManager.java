@@ -20,6 +20,8 @@ import javax.sql.DataSource;
  */
 public class StatisticsManager {
 
+    private final ObjectMapper objectMapper = new ObjectMapper();
+
     private DataSource dataSource;
 
     private PreviewProvider previewProvider;
@@ -66,7 +68,7 @@ public class StatisticsManager {
      */
     public AggregationResults readResults(String statisticsAsJSON) throws ProfilingException {
         try {
-            return new ObjectMapper().readValue(statisticsAsJSON, AggregationResultsImpl.class);
+            return objectMapper.readValue(statisticsAsJSON, AggregationResultsImpl.class);
         } catch (IOException e) {
             throw new ProfilingException(e);
         }
