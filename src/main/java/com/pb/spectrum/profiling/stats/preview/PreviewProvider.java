@@ -18,6 +18,8 @@ import javax.sql.DataSource;
  */
 public class PreviewProvider {
 
+    private final ObjectMapper objectMapper = new ObjectMapper();
+
     private DataSource dataSource;
 
     public void setDataSource(DataSource dataSource) {
@@ -36,7 +38,6 @@ public class PreviewProvider {
                         + "AND s.statistics_name = ? AND s.statistic_key = ? ORDER BY s.id LIMIT ? OFFSET ?",
                 row -> row.getString("record_json"),
                 profileRunId, modelName, tableName, columnName, statisticsName, statisticKey, limit, offset);
-        ObjectMapper objectMapper = new ObjectMapper();
         PreviewResults previewResults = new PreviewResults();
         try {
             for (String record : records) {
