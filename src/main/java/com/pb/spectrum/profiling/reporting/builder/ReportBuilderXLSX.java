@@ -143,9 +143,8 @@ public class ReportBuilderXLSX {
                 .setDataSource(DynamicReports.exp.subDatasourceBeanCollection("summaryTable"));
         JasperReportBuilder reportBuilder = report();
         reportBuilder
-				.setTemplate(
-						Templates.reportTemplate.setDetailFooterStyle(stl
-								.style(Templates.columnStyle).setBorder(stl.penThin())))
+				.setTemplate(Templates.reportTemplate)
+				.setDetailFooterStyle(stl.style(Templates.columnStyle).setBorder(stl.penThin()))
 				.detailFooter(cmp.verticalList(cmp.horizontalGap(50), subReportSummary, cmp.horizontalGap(50),
 						subReportTableSummary), cmp.line().setStyle(Templates.intermediateLineStyle))
 				.setColumnHeaderPrintWhenExpression(exp.printInFirstPage())
@@ -171,9 +170,8 @@ public class ReportBuilderXLSX {
                 .setDataSource(DynamicReports.exp.subDatasourceBeanCollection("summaryColumn"));
         JasperReportBuilder reportBuilder = report();
         reportBuilder
-				.setTemplate(
-						Templates.reportTemplate.setDetailFooterStyle(stl
-								.style(Templates.columnStyle).setBorder(stl.penThin())))
+				.setTemplate(Templates.reportTemplate)
+				.setDetailFooterStyle(stl.style(Templates.columnStyle).setBorder(stl.penThin()))
 				.detailFooter(cmp.verticalList(cmp.horizontalGap(50), subReportSummary, cmp.horizontalGap(50),
 						subReportTableSummary), cmp.line().setStyle(Templates.intermediateLineStyle))
 				.setColumnHeaderPrintWhenExpression(exp.printInFirstPage())
