@@ -188,7 +188,7 @@ public class ReportBuilderPDF {
                     .setDataSource(exp.<ProfilerReportRow>subDatasourceBeanCollection("chartStats")).setWidth(60);
 
             try {
-                TextColumnBuilder<String> statsNameColumn = ((TextColumnBuilder<String>) col.column("Statistics Name", "statisticsName", type.stringType()).setStyle(Templates.columnStyle)).setWidth(100);
+                TextColumnBuilder<String> statsNameColumn = col.column("Statistics Name", "statisticsName", type.stringType()).setStyle(Templates.columnStyle).setWidth(100);
 
                 JasperReportBuilder reportBuilder = report().columns(statsNameColumn)
                         .setTemplate(template().setColumnTitleStyle(Templates.columnTitleStyle))
@@ -221,10 +221,10 @@ public class ReportBuilderPDF {
         chartColor.put("Incomplete Rows", new Color(207, 9, 137));
         chartColor.put("Complete Rows", new Color(0, 155, 223));
         TextColumnBuilder<String> itemColumn = col.column("Item", "item", type.stringType());
-        TextColumnBuilder<Long> unitPriceColumn = col.column("Completeness", "Completeness", type.longType());
+        TextColumnBuilder<Long> completenessColumn = col.column("Completeness", "Completeness", type.longType());
         PieChartBuilder chart = cht.pieChart()
                 .setKey(itemColumn).setShowPercentages(true).setShowValues(false).seriesColorsByName(chartColor)
-                .series(cht.serie(unitPriceColumn));
+                .series(cht.serie(completenessColumn));
 
         // This fills and returns the header builder that was passed in, so that one builder holds
         // both the header and the chart. Each call therefore needs its own builder from
