@@ -56,14 +56,14 @@ public class ReportBuilderXLSX {
      * @param reportHeader
      * @param tableReportStats
      * @param profileRuntimeTableEntities
-     * @param tableTableSummary
+     * @param tableSummaries
      * @param tableWiseComment
      * @return StreamingOutput
      */
     public static StreamingOutput generateStreamingOutputForXLSXReportModel(ReportHeader reportHeader,
                                                                             List<TableReportStats> tableReportStats,
                                                                             List<ProfileRuntimeToTableEntity> profileRuntimeTableEntities,
-                                                                            List<TableSummary> tableTableSummary,
+                                                                            List<TableSummary> tableSummaries,
                                                                             Map<String, List<String>> tableWiseComment) {
         // This body runs only when the framework writes the response, not when the method returns,
         // so every argument must still be usable at that point. A DRException is rethrown as a
@@ -71,7 +71,7 @@ public class ReportBuilderXLSX {
         return output -> {
             try {
                 List<JasperReportBuilder> jasperReportBuilderList = new LinkedList<>();
-                jasperReportBuilderList.add(getSummaryReportModel(reportHeader, tableTableSummary,
+                jasperReportBuilderList.add(getSummaryReportModel(reportHeader, tableSummaries,
                         tableWiseComment));
                 // One statistics sheet is added per entity, in the entity list's order. Stats rows
                 // are matched by exact, case-sensitive table name, and a table listed twice
@@ -126,12 +126,12 @@ public class ReportBuilderXLSX {
      * Creates a summary page for the datasource.
      *
      * @param reportHeader
-     * @param originalTableAndTableSummary
+     * @param tableSummaries
      * @param commentsAtTableLevel
      * @return JasperReportBuilder
      */
     private static JasperReportBuilder getSummaryReportModel(ReportHeader reportHeader,
-            List<TableSummary> originalTableAndTableSummary, Map<String, List<String>> commentsAtTableLevel) {
+            List<TableSummary> tableSummaries, Map<String, List<String>> commentsAtTableLevel) {
         // The sub-datasource reads the "reportHeader" property of the current SummaryPage bean, so
         // this name must match SummaryPage's accessor. The main datasource holds exactly one
         // SummaryPage, so the detail footer prints once.
@@ -148,7 +148,7 @@ public class ReportBuilderXLSX {
 				.detailFooter(cmp.verticalList(cmp.horizontalGap(50), subReportSummary, cmp.horizontalGap(50),
 						subReportTableSummary), cmp.line().setStyle(Templates.intermediateLineStyle))
 				.setColumnHeaderPrintWhenExpression(exp.printInFirstPage())
-                .setDataSource(createDataSourceSummaryPageModel(originalTableAndTableSummary, reportHeader,
+                .setDataSource(createDataSourceSummaryPageModel(tableSummaries, reportHeader,
                         commentsAtTableLevel))
                 .setReportName(reportHeader.getModelName());
         return reportBuilder;
@@ -379,12 +379,12 @@ public class ReportBuilderXLSX {
     /**
      * Pojo used for model level report.
      * 
-     * @param tableTableSummary
+     * @param tableSummaries
      * @param reportHeader
      * @param tableWiseComment
      * @return
      */
-    private static List<SummaryPage> createDataSourceSummaryPageModel(List<TableSummary> tableTableSummary,
+    private static List<SummaryPage> createDataSourceSummaryPageModel(List<TableSummary> tableSummaries,
                                                                       ReportHeader reportHeader,
                                                                       Map<String, List<String>> tableWiseComment) {
         // A single SummaryPage wraps the whole summary, so the detail band and its subreports
@@ -398,17 +398,17 @@ public class ReportBuilderXLSX {
 
         // Summary rows keep the input list's order. An empty list yields a summary with a header
         // and no table rows.
-        for (TableSummary summaryTab : tableTableSummary) {
+        for (TableSummary tableSummary : tableSummaries) {
             SummaryTable summary = new SummaryTable();
-            summary.setTableName(summaryTab.getTableName());
-            summary.setTotalColumn(summaryTab.getNumOfColumns());
-            summary.setNumberOfRows(summaryTab.getNumOfRecords());
+            summary.setTableName(tableSummary.getTableName());
+            summary.setTotalColumn(tableSummary.getNumOfColumns());
+            summary.setNumberOfRows(tableSummary.getNumOfRecords());
             // The completeness KPI is turned into the display string shown in the
             // "Completeness(%)" column.
-            summary.setRowCompleteness(TableStatisticalUtil.getRowCompleteness(summaryTab.getCompletenessKPI()));
+            summary.setRowCompleteness(TableStatisticalUtil.getRowCompleteness(tableSummary.getCompletenessKPI()));
             // A table with no entry in the comment map gets null comments, which leaves that cell
             // without comments.
-            summary.setComments(tableWiseComment.get(summaryTab.getTableName()));
+            summary.setComments(tableWiseComment.get(tableSummary.getTableName()));
             tableSummaryTableList.add(summary);
         }
         summaryPage.setSummaryTable(tableSummaryTableList);
