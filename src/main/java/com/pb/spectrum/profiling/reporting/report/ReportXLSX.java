@@ -337,20 +337,19 @@ public class ReportXLSX implements Report {
 
     }
 
-    private ProfilerReportRow sampleDataForProminentPattern(ProfileRuntimeToTableEntity profileRuntimeToTableEntity,ColumnStatisticsEntity columnStatisticsEntity, List<StatsData> stats, String StatName, String StatKey, boolean reverse) throws ProfilingException {
+    private ProfilerReportRow sampleDataForProminentPattern(ProfileRuntimeToTableEntity profileRuntimeToTableEntity,ColumnStatisticsEntity columnStatisticsEntity, List<StatsData> stats, String statName, String statKey, boolean reverse) throws ProfilingException {
 
         ProfilerReportRow profilerReportSampleData = new ProfilerReportRow();
 
         profilerReportSampleData.setModelName(profileRuntimeToTableEntity.getModelName());
         profilerReportSampleData.setTableName(profileRuntimeToTableEntity.getTableName());
         profilerReportSampleData.setColumnName(columnStatisticsEntity.getColumnName());
-        profilerReportSampleData.setStatisticsName(StatName);
+        profilerReportSampleData.setStatisticsName(statName);
 
-        // Sorts the caller's list in place. compareByValue orders descending and
-        // compareReverseByValue orders ascending.
-        if( reverse) stats.sort(ReportXLSX::compareReverseByValue);
+        // Sorts the caller's list in place: descending, or ascending when reverse is set.
+        if( reverse) stats.sort(ReportXLSX::compareByValueAscending);
         else
-            stats.sort(ReportXLSX::compareByValue);
+            stats.sort(ReportXLSX::compareByValueDescending);
 
         // Keeps at most five patterns, and fewer if the list is shorter. Only the local reference
         // is narrowed.
@@ -365,10 +364,10 @@ public class ReportXLSX implements Report {
             // Makes one preview request per kept pattern, passing the raw stat key. At most five
             // calls are made per sample row.
             PreviewResults previewResults = statisticsManager.getColumnPreview(profileRuntimeToTableEntity.getProfileRunId(), profileRuntimeToTableEntity.getModelName(), profileRuntimeToTableEntity.getTableName(), columnStatisticsEntity.getColumnName(), "Prof_Character_Analysis_TextPatternRule_Frequency", stat.getStatKey(), "", 0, 1, null);
-            statsData.setStatKey(StatKey);
+            statsData.setStatKey(statKey);
 
             // An empty preview leaves the value unset, but the entry is still added with its key.
-            if(previewResults.getResults().size() > 0){statsData.setStatValue(((Map<String, Object>) previewResults.getResults().get(0)).get(columnStatisticsEntity.getColumnName()));}
+            if(previewResults.getResults().size() > 0){statsData.setStatValue(previewResults.getResults().get(0).get(columnStatisticsEntity.getColumnName()));}
 
             statsDataList.add(statsData);
         }
@@ -379,7 +378,7 @@ public class ReportXLSX implements Report {
 
     }
 //for Model Level
-    private Map<String, List<String>> getTableWiseComment(long profileId, String modelName, List<String> tableNameList) {
+    private Map<String, List<String>> getTableWiseComment(long profileRunId, String modelName, List<String> tableNameList) {
 
         // A HashMap is used, so entries come back in no particular order. The builder looks them
         // up by table name.
@@ -387,7 +386,7 @@ public class ReportXLSX implements Report {
 
         for (String tableName : tableNameList) {
             List<String> commentList = new LinkedList<>();
-            List<CommentEntity> commentEntityList = profilerCommentsManager.getCommentsOnTable(profileId, modelName, tableName);
+            List<CommentEntity> commentEntityList = profilerCommentsManager.getCommentsOnTable(profileRunId, modelName, tableName);
             // Table comments are ordered oldest first.
             commentEntityList.sort(Comparator.comparingLong(CommentEntity::getCommentTime));
 
@@ -433,25 +432,24 @@ public class ReportXLSX implements Report {
 
 
     /**
-     * Orders by descending value despite the name. Each stat value must be a Double, or the cast
-     * fails.
+     * Orders by descending value. Each stat value must be a Double, or the cast fails.
      */
-    private static int compareByValue(StatsData o1, StatsData o2) {
+    private static int compareByValueDescending(StatsData o1, StatsData o2) {
 
-        Comparator<StatsData> pageComparator = Comparator.comparingDouble(value -> (Double)value.getStatValue());
+        Comparator<StatsData> valueComparator = Comparator.comparingDouble(value -> (Double)value.getStatValue());
 
-        return pageComparator.reversed().compare(o1, o2);
+        return valueComparator.reversed().compare(o1, o2);
 
     }
 
     /**
      * Orders by ascending value. Each stat value must be a Double.
      */
-    private static int compareReverseByValue(StatsData o1, StatsData o2) {
+    private static int compareByValueAscending(StatsData o1, StatsData o2) {
 
-        Comparator<StatsData> pageComparator = Comparator.comparingDouble(value -> (Double)value.getStatValue());
+        Comparator<StatsData> valueComparator = Comparator.comparingDouble(value -> (Double)value.getStatValue());
 
-        return pageComparator.compare(o1, o2);
+        return valueComparator.compare(o1, o2);
     }
 
 
