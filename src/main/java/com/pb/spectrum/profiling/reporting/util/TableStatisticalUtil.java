@@ -213,9 +213,9 @@ public class TableStatisticalUtil {
 
     /**
      * Returns at most five text patterns with their share in percent; most frequent first when
-     * {@code type} is true, least frequent first otherwise.
+     * {@code mostProminent} is true, least frequent first otherwise.
      */
-    public static List<String> getProminentPattern(List<ProfilerReportRow> allStatsForModelTableColumn, boolean type) {
+    public static List<String> getProminentPattern(List<ProfilerReportRow> allStatsForModelTableColumn, boolean mostProminent) {
         List<String> prominentPattern = new LinkedList<>();
         if (allStatsForModelTableColumn.stream().filter(x -> x.getStatisticsName().equals("Text Patterns")).collect(Collectors.toList()).size() != 0) {
             List<StatsData> patternList = allStatsForModelTableColumn.stream()
@@ -223,10 +223,10 @@ public class TableStatisticalUtil {
                     .collect(Collectors.toList()).get(0).getStats();
             // True sorts highest count first and false sorts lowest first. Every stat value must
             // be a Double for the comparator casts.
-            if (type) {
-                patternList.sort(TableStatisticalUtil::compareByValue);
+            if (mostProminent) {
+                patternList.sort(TableStatisticalUtil::compareByValueDescending);
             } else {
-                patternList.sort(TableStatisticalUtil::compareReverseByValue);
+                patternList.sort(TableStatisticalUtil::compareByValueAscending);
             }
 
             // The total covers every pattern, not just the five returned. With counts 50, 30, 10,
@@ -236,9 +236,9 @@ public class TableStatisticalUtil {
                 Double patternCount = (Double) pattern.getStatValue();
                 totalCount += patternCount;
             }
-            for (StatsData aPatternList : patternList) {
-                String pattern = aPatternList.getStatKey();
-                prominentPattern.add(pattern + "(" + getPatternPercentage((Double) aPatternList.getStatValue(), totalCount) + ")");
+            for (StatsData patternStat : patternList) {
+                String pattern = patternStat.getStatKey();
+                prominentPattern.add(pattern + "(" + getPatternPercentage((Double) patternStat.getStatValue(), totalCount) + ")");
             }
         }
         // Trims the list to at most five entries after sorting, so the sort order decides which
@@ -247,17 +247,17 @@ public class TableStatisticalUtil {
     }
 
     public static List<String> getSampleRecordForProminentPatterns(List<ProfilerReportRow> allStatsForModelTableColumn,
-                                                                   String leastProminentSampleData,
-                                                                   String leastProminentSampleKey) {
+                                                                   String sampleDataName,
+                                                                   String sampleKey) {
         List<String> sampleRecord = new LinkedList<>();
         // The statistic name and key are supplied by the caller. Only the first row with that name
         // is used, and each matching value must be a String.
-        if (allStatsForModelTableColumn.stream().filter(x -> x.getStatisticsName().equals(leastProminentSampleData)).collect(Collectors.toList()).size() != 0) {
+        if (allStatsForModelTableColumn.stream().filter(x -> x.getStatisticsName().equals(sampleDataName)).collect(Collectors.toList()).size() != 0) {
             List<StatsData> patternList = allStatsForModelTableColumn.stream()
-                    .filter(x -> x.getStatisticsName().equals(leastProminentSampleData))
+                    .filter(x -> x.getStatisticsName().equals(sampleDataName))
                     .collect(Collectors.toList()).get(0).getStats();
             List<StatsData> sampleStats = patternList.stream()
-                    .filter(x -> x.getStatKey().equals(leastProminentSampleKey))
+                    .filter(x -> x.getStatKey().equals(sampleKey))
                     .collect(Collectors.toList());
             for (StatsData sampleStat : sampleStats) {
                 sampleRecord.add((String) sampleStat.getStatValue());
@@ -266,9 +266,9 @@ public class TableStatisticalUtil {
         return sampleRecord;
     }
 
-    public static String getRowCompleteness(AggregationResults summaryTab) {
-        Integer inCompleteRows = (Integer) summaryTab.getResult("Incomplete Rows");
-        Integer completeRows = (Integer) summaryTab.getResult("Complete Rows");
+    public static String getRowCompleteness(AggregationResults completenessKPI) {
+        Integer inCompleteRows = (Integer) completenessKPI.getResult("Incomplete Rows");
+        Integer completeRows = (Integer) completenessKPI.getResult("Complete Rows");
         // Multiplying by 100.0 first keeps the arithmetic in double, so Integer operands are not
         // truncated. For example, 3 complete and 1 incomplete give 75. Both results must be
         // present, since a missing one fails when unboxed.
@@ -276,17 +276,17 @@ public class TableStatisticalUtil {
         return ReportingConstant.df.format(output);
     }
 
-    public static String getColumnCompleteness(AggregationResults summaryTab) {
+    public static String getColumnCompleteness(AggregationResults completenessKPI) {
         double output;
         // Three results means an "Empty String" count exists and is added to nulls as incomplete.
         // Otherwise only nulls count as incomplete.
-        if (summaryTab.getResults().size() == 3) {
-            Integer inCompleteRows = (Integer) summaryTab.getResult("Empty String") + (Integer) summaryTab.getResult("Null");
-            Integer completeRows = (Integer) summaryTab.getResult("Complete");
+        if (completenessKPI.getResults().size() == 3) {
+            Integer inCompleteRows = (Integer) completenessKPI.getResult("Empty String") + (Integer) completenessKPI.getResult("Null");
+            Integer completeRows = (Integer) completenessKPI.getResult("Complete");
             output = (completeRows * 100.0 / ((double) completeRows + inCompleteRows));
         } else {
-            Integer inCompleteRows = (Integer) summaryTab.getResult("Null");
-            Integer completeRows = (Integer) summaryTab.getResult("Complete");
+            Integer inCompleteRows = (Integer) completenessKPI.getResult("Null");
+            Integer completeRows = (Integer) completenessKPI.getResult("Complete");
             output = (completeRows * 100.0 / ((double) completeRows + inCompleteRows));
         }
 
@@ -294,11 +294,11 @@ public class TableStatisticalUtil {
         return ReportingConstant.df.format(output);
     }
 
-    public static String getColumnDistinct(AggregationResults summaryTab) {
-        if (summaryTab.getResults().size() != 0) {
-            Integer uniquesCount = (Integer) summaryTab.getResult("Unique");
-            Integer nonUniquesCount = (Integer) summaryTab.getResult("NonUnique");
-            Integer distinct = (Integer) summaryTab.getResult("Distinct");
+    public static String getColumnDistinct(AggregationResults uniquenessKPI) {
+        if (uniquenessKPI.getResults().size() != 0) {
+            Integer uniquesCount = (Integer) uniquenessKPI.getResult("Unique");
+            Integer nonUniquesCount = (Integer) uniquenessKPI.getResult("NonUnique");
+            Integer distinct = (Integer) uniquenessKPI.getResult("Distinct");
             // As in the per-column figure, distinct is divided by unique plus non-unique. With no
             // results at all, an empty string is returned instead of a number.
             double output = (distinct * 100.0 / ((double) uniquesCount + nonUniquesCount));
@@ -316,15 +316,15 @@ public class TableStatisticalUtil {
     }
 
     // Orders by value, highest first.
-    private static int compareByValue(StatsData o1, StatsData o2) {
-        Comparator<StatsData> pageComparator = Comparator.comparingDouble(value -> (Double) value.getStatValue());
-        return pageComparator.reversed().compare(o1, o2);
+    private static int compareByValueDescending(StatsData o1, StatsData o2) {
+        Comparator<StatsData> valueComparator = Comparator.comparingDouble(value -> (Double) value.getStatValue());
+        return valueComparator.reversed().compare(o1, o2);
     }
 
     // Orders by value, lowest first.
-    private static int compareReverseByValue(StatsData o1, StatsData o2) {
-        Comparator<StatsData> pageComparator = Comparator.comparingDouble(value -> (Double) value.getStatValue());
-        return pageComparator.compare(o1, o2);
+    private static int compareByValueAscending(StatsData o1, StatsData o2) {
+        Comparator<StatsData> valueComparator = Comparator.comparingDouble(value -> (Double) value.getStatValue());
+        return valueComparator.compare(o1, o2);
     }
 
 }
