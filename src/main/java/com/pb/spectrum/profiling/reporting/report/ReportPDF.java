@@ -167,23 +167,23 @@ public class ReportPDF implements Report {
                     break;
                 case "Maximum length":
                 case "Minimum Length":
-                    StatsData generalStat2 = new StatsData();
-                    generalStat2.setStatKey(profilerReportRow.getStatisticsName());
+                    StatsData lengthStat = new StatsData();
+                    lengthStat.setStatKey(profilerReportRow.getStatisticsName());
                     // Lengths go through Double before truncating, so a stored "12.0" shows as 12.
-                    generalStat2.setStatValue(Double.valueOf(profilerReportRow.getChartStats().get(0).getStatValue().toString()).intValue());
-                    stats.add(generalStat2);
-                    chartStats.add(generalStat2);
+                    lengthStat.setStatValue(Double.valueOf(profilerReportRow.getChartStats().get(0).getStatValue().toString()).intValue());
+                    stats.add(lengthStat);
+                    chartStats.add(lengthStat);
                     break;
                 case "Average":
                 case "Standard Deviation":
                 case "Variance":
-                    StatsData generalStat3 = new StatsData();
-                    generalStat3.setStatKey(profilerReportRow.getStatisticsName());
+                    StatsData decimalStat = new StatsData();
+                    decimalStat.setStatKey(profilerReportRow.getStatisticsName());
                     // Decimal statistics are shown as strings formatted by the shared
                     // ReportingConstant.df.
-                    generalStat3.setStatValue(ReportingConstant.df.format(profilerReportRow.getChartStats().get(0).getStatValue()));
-                    stats.add(generalStat3);
-                    chartStats.add(generalStat3);
+                    decimalStat.setStatValue(ReportingConstant.df.format(profilerReportRow.getChartStats().get(0).getStatValue()));
+                    stats.add(decimalStat);
+                    chartStats.add(decimalStat);
                     break;
                 default:
                     profilerReportRowComplete.add(profilerReportRow);
@@ -505,10 +505,10 @@ public class ReportPDF implements Report {
                                         new AbstractMap.SimpleEntry<>(e.getKey(), Double.valueOf(e.getValue().entrySet().stream()
                                                 .mapToDouble(e1 -> Double.valueOf(e1.getValue().toString())).sum())))
                                 .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
-                        for (Map.Entry<String, Double> entrySet : regexMap.entrySet()) {
+                        for (Map.Entry<String, Double> regexEntry : regexMap.entrySet()) {
                             statData = new StatsData();
-                            statData.setStatKey(entrySet.getKey());
-                            statData.setStatValue(entrySet.getValue());
+                            statData.setStatKey(regexEntry.getKey());
+                            statData.setStatValue(regexEntry.getValue());
                             statsData.add(statData);
                             chartStatsData.add(statData);
                         }
@@ -534,8 +534,8 @@ public class ReportPDF implements Report {
         public int compare(StatsData statsData1, StatsData statsData2) {
             Object value1 = statsData1.getStatValue();
             Object value2 = statsData2.getStatValue();
-            // A null value sorts before any non-null value in both the normal and the reversed
-            // order. Two nulls compare as equal.
+            // A null value sorts before any non-null value, and after it in the reversed order.
+            // Two nulls compare as equal.
             if (null == value1 && null != value2) {
                 return -1;
             } else if (null == value2 && null != value1) {
