@@ -431,7 +431,7 @@ public class ReportBuilderPDF {
         public String evaluate(ReportParameters reportParameters) {
             // This reads the current row's Table Name through getValue, which also looks up
             // variables and parameters.
-            return reportParameters.<String>getValue("Table Name");
+            return reportParameters.getValue("Table Name");
 
         }
     }
@@ -443,7 +443,7 @@ public class ReportBuilderPDF {
         @Override
         public String evaluate(ReportParameters reportParameters) {
             // The anchor name is the row's Column Name field.
-            return reportParameters.<String>getFieldValue("Column Name");
+            return reportParameters.getFieldValue("Column Name");
 
         }
     }
